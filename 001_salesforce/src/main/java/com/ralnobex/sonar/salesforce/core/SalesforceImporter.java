@@ -94,7 +94,7 @@ public class SalesforceImporter implements Sensor {
             } else if (SalesforceLanguages.VF.getKey().equals(file.language())) {
                 // Splits on either slash style, treating a run of separators as one, e.g.
                 // "src/aura/myCmp/myCmp.cmp" gives [src, aura, myCmp, myCmp.cmp].
-                String[] pathParts = file.filename().split("[\\/\\\\]+");
+                String[] pathParts = file.relativePath().split("[\\/\\\\]+");
                 boolean isValid = true;
                 String fileName = pathParts[pathParts.length - 1].toLowerCase();
                 for (String auraSuffix : SalesforceLanguages.VF.getAuraFileSuffixes()) {

@@ -4,22 +4,20 @@ import com.ralnobex.sonar.salesforce.core.SalesforceImporter;
 
 import java.util.Map;
 
-import org.sonar.api.batch.DependedUpon;
 import org.sonar.api.batch.Sensor;
 import org.sonar.api.batch.SensorContext;
 import org.sonar.api.batch.fs.InputFile;
 import org.sonar.api.issue.NoSonarFilter;
 import org.sonar.api.measures.CoreMetrics;
 import org.sonar.api.resources.Project;
-import org.sonar.squid.measures.Metric;
-import org.sonar.squid.text.Source;
+import org.sonar.squidbridge.measures.Metric;
+import org.sonar.squidbridge.text.Source;
 
 /**
  * Takes our Apex source files and computes measures. Of specific interest is the NoSonarFilter
  * that is used to prevent Sonar from reporting issues on lines that contain the //NOSONAR comment.
  * The NOSONAR lines come from the sources collected by the SalesforceImporter.
  */
-@DependedUpon
 public class ApexSensor implements Sensor {
 
 	private final NoSonarFilter filter;
@@ -51,7 +49,7 @@ public class ApexSensor implements Sensor {
 	@Override
 	public boolean shouldExecuteOnProject(Project project) {
 		// The sensor is skipped when the importer reports no files for the project.
-		return importer.hasFiles(project);
+		return importer.hasFiles();
 	}
 
     @Override

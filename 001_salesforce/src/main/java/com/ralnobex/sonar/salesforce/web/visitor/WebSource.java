@@ -52,7 +52,7 @@ public class WebSource {
      * would record zero.
      */
     public void finish (FileLinesContextFactory fileLinesContextFactory, SensorContext context, InputFile inputFile) {
-		context.newMeasure()
+		context.<Integer>newMeasure()
 		.on(inputFile)
 		.withValue(detailedLinesOfCode.size())
 		.forMetric(CoreMetrics.NCLOC)

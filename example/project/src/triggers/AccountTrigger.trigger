@@ -1,0 +1,5 @@
+trigger AccountTrigger on Account (before insert) {
+    for (Account a : Trigger.new) {
+        a.Description = new Greeter().greet(a.Name);
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.apex.ast;
+
+public class ASTBooleanLiteral extends AbstractApexNode {
+    private final boolean isTrue;
+
+    public ASTBooleanLiteral(boolean isTrue) {
+        this.isTrue = isTrue;
+    }
+
+    public boolean isTrue() {
+        return isTrue;
+    }
+
+    @Override
+    public Object jjtAccept(ApexParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.apex.ast;
+
+public class ASTIfStatement extends AbstractApexNode {
+    private final Token elseToken;
+
+    public ASTIfStatement(Token elseToken) {
+        this.elseToken = elseToken;
+    }
+
+    public boolean hasElse() {
+        return elseToken != null;
+    }
+
+    public Token getElseToken() {
+        return elseToken;
+    }
+
+    @Override
+    public Object jjtAccept(ApexParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.apex.ast;
+
+public class ASTNullLiteral extends AbstractApexNode {
+    @Override
+    public Object jjtAccept(ApexParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

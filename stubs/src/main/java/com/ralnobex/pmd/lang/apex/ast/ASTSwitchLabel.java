@@ -1,0 +1,29 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.apex.ast;
+
+/**
+ * A "when" branch of a switch.
+ */
+public class ASTSwitchLabel extends AbstractApexNode {
+    private final Token elseToken;
+
+    public ASTSwitchLabel(Token elseToken) {
+        this.elseToken = elseToken;
+    }
+
+    /**
+     * Whether the branch is "when else".
+     */
+    public boolean isDefault() {
+        return elseToken != null;
+    }
+
+    public Token getElseToken() {
+        return elseToken;
+    }
+
+    @Override
+    public Object jjtAccept(ApexParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

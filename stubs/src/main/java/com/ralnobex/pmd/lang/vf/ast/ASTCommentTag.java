@@ -1,0 +1,12 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.vf.ast;
+
+/**
+ * An HTML comment; unlike other nodes, its end column is one past its last character.
+ */
+public class ASTCommentTag extends AbstractVfNode {
+    @Override
+    public Object jjtAccept(VfParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

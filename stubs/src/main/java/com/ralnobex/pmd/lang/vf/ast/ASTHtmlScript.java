@@ -1,0 +1,13 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.vf.ast;
+
+public class ASTHtmlScript extends ASTElement {
+    public ASTHtmlScript(String name) {
+        super(name);
+    }
+
+    @Override
+    public Object jjtAccept(VfParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

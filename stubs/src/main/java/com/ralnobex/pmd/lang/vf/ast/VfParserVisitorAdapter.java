@@ -1,0 +1,5 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.vf.ast;
+
+public class VfParserVisitorAdapter implements VfParserVisitor {
+}

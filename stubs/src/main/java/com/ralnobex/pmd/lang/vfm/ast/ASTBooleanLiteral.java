@@ -1,0 +1,16 @@
+/* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
+package com.ralnobex.pmd.lang.vfm.ast;
+
+import com.ralnobex.pmd.lang.vf.ast.AbstractVfNode;
+import com.ralnobex.pmd.lang.vf.ast.VfParserVisitor;
+
+public class ASTBooleanLiteral extends AbstractVfNode {
+    public boolean isTrue() {
+        return "true".equalsIgnoreCase(image);
+    }
+
+    @Override
+    public Object jjtAccept(VfParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}
