@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.picocontainer.DefaultPicoContainer;
+import org.picocontainer.behaviors.Caching;
 import org.sonar.api.Plugin;
 import org.sonar.api.SonarQubeSide;
 import org.sonar.api.batch.Phase;
@@ -58,7 +59,7 @@ public class SonarHost {
 
         SensorContextTester context = SensorContextTester.create(baseDir);
         Map<String, Map<Integer, Integer>> nclocData = new TreeMap<>();
-        DefaultPicoContainer container = new DefaultPicoContainer();
+        DefaultPicoContainer container = new DefaultPicoContainer(new Caching());
         container.addComponent(context.fileSystem());
         container.addComponent(context.settings());
         container.addComponent(new NoSonarFilter());

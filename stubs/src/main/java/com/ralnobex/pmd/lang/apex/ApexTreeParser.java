@@ -1,7 +1,7 @@
 /* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
 package com.ralnobex.pmd.lang.apex;
 
-import com.ralnobex.pmd.lang.Parser;
+import com.ralnobex.pmd.lang.AbstractParser;
 import com.ralnobex.pmd.lang.ParserOptions;
 import com.ralnobex.pmd.lang.apex.ast.ASTAllocationExpression;
 import com.ralnobex.pmd.lang.apex.ast.ASTBlock;
@@ -33,8 +33,8 @@ import com.ralnobex.pmd.lang.apex.ast.AbstractApexNode;
 import com.ralnobex.pmd.lang.apex.ast.Comment;
 import com.ralnobex.pmd.lang.apex.ast.FormalComment;
 import com.ralnobex.pmd.lang.apex.ast.ParseException;
-import com.ralnobex.pmd.lang.apex.ast.Token;
 import com.ralnobex.pmd.lang.ast.AbstractNode;
+import com.ralnobex.pmd.lang.ast.GenericToken;
 import com.ralnobex.pmd.lang.ast.RootNode;
 import com.ralnobex.pmd.lang.ast.TokenMgrError;
 
@@ -63,7 +63,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  * Parses Apex with apex-parser and builds the node tree from its result: a ".trigger" file as a
  * trigger, any other as a class, interface or enum. The first error ends the parse.
  */
-public class ApexTreeParser implements Parser {
+public class ApexTreeParser extends AbstractParser {
     private static final BaseErrorListener STOP_AT_ERROR = new BaseErrorListener() {
         @Override
         public void syntaxError(Recognizer<?, ?> recognizer, Object symbol, int line, int column, String msg,
@@ -77,16 +77,9 @@ public class ApexTreeParser implements Parser {
         }
     };
 
-    private final ParserOptions options;
-    private Map<Integer, String> suppressMap = new HashMap<>();
 
     public ApexTreeParser(ParserOptions options) {
-        this.options = options;
-    }
-
-    @Override
-    public Map<Integer, String> getSuppressMap() {
-        return suppressMap;
+        super(options);
     }
 
     @Override
@@ -106,7 +99,7 @@ public class ApexTreeParser implements Parser {
         for (org.antlr.v4.runtime.Token t : tokens.getTokens()) {
             if (t.getChannel() == ApexLexer.COMMENT_CHANNEL) {
                 Comment comment = t.getType() == ApexLexer.DOC_COMMENT ? new FormalComment() : new Comment();
-                Token end = token(t);
+                GenericToken end = token(t);
                 comment.setCoords(end.beginLine, end.beginColumn, end.endLine, end.endColumn + 1);
                 comment.setImage(t.getText());
                 root.getComments().add(comment);
@@ -275,7 +268,7 @@ public class ApexTreeParser implements Parser {
 
     private static AbstractApexNode add(AbstractApexNode parent, AbstractApexNode node, org.antlr.v4.runtime.Token start,
                                         org.antlr.v4.runtime.Token stop) {
-        Token end = token(stop);
+        GenericToken end = token(stop);
         node.setCoords(start.getLine(), start.getCharPositionInLine() + 1, end.endLine, end.endColumn);
         parent.jjtAddChild(node);
         return node;
@@ -285,12 +278,12 @@ public class ApexTreeParser implements Parser {
         return c.start.getInputStream().getText(Interval.of(c.start.getStartIndex(), c.stop.getStopIndex()));
     }
 
-    private static Token optional(TerminalNode node) {
+    private static GenericToken optional(TerminalNode node) {
         return node == null ? null : token(node.getSymbol());
     }
 
-    private static Token token(org.antlr.v4.runtime.Token t) {
-        Token token = new Token();
+    private static GenericToken token(org.antlr.v4.runtime.Token t) {
+        GenericToken token = new GenericToken();
         token.image = t.getText();
         token.beginLine = t.getLine();
         token.beginColumn = t.getCharPositionInLine() + 1;

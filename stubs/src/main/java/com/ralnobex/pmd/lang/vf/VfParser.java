@@ -1,9 +1,10 @@
 /* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
 package com.ralnobex.pmd.lang.vf;
 
-import com.ralnobex.pmd.lang.Parser;
+import com.ralnobex.pmd.lang.AbstractParser;
 import com.ralnobex.pmd.lang.ParserOptions;
 import com.ralnobex.pmd.lang.ast.AbstractNode;
+import com.ralnobex.pmd.lang.ast.GenericToken;
 import com.ralnobex.pmd.lang.ast.RootNode;
 import com.ralnobex.pmd.lang.vf.ast.ASTAttribute;
 import com.ralnobex.pmd.lang.vf.ast.ASTCommentTag;
@@ -42,7 +43,7 @@ import java.util.regex.Pattern;
  * HTML void elements (br, img, input, ...), which may stand unclosed. Declarations ({@code <!DOCTYPE>},
  * {@code <?xml?>}) are left out of the tree; a script's body is text.
  */
-public class VfParser implements Parser {
+public class VfParser extends AbstractParser {
     private static final List<String> VOID = Arrays.asList("area", "base", "br", "col", "embed", "hr", "img",
             "input", "link", "meta", "param", "source", "track", "wbr");
     private static final List<String> OPERATORS = Arrays.asList("+", "-", "*", "/", "^", "&", "&&", "||", "=", "==",
@@ -51,8 +52,6 @@ public class VfParser implements Parser {
     private static final Pattern TOKEN = Pattern.compile("[$A-Za-z_]\\w*|\\d+(\\.\\d+)?"
             + "|'(\\\\.|[^'\\\\\r\n])*'|\"(\\\\.|[^\"\\\\\r\n])*\"|&&|\\|\\||[=!<>]=|<>|[-+*/^&<>=!(),.\\[\\]}]");
 
-    private final ParserOptions options;
-    private Map<Integer, String> suppressMap = new HashMap<>();
     private String s;
     /** Line and column of each character, and of the end of the text. */
     private int[] lines;
@@ -64,12 +63,7 @@ public class VfParser implements Parser {
     private int tokenStart;
 
     public VfParser(ParserOptions options) {
-        this.options = options;
-    }
-
-    @Override
-    public Map<Integer, String> getSuppressMap() {
-        return suppressMap;
+        super(options);
     }
 
     @Override
@@ -380,7 +374,7 @@ public class VfParser implements Parser {
     }
 
     private com.ralnobex.pmd.lang.vfm.ast.ParseException broken() {
-        com.ralnobex.pmd.lang.vfm.ast.Token at = new com.ralnobex.pmd.lang.vfm.ast.Token();
+        GenericToken at = new GenericToken();
         int end = Math.max(tokenStart, pos - 1);
         at.image = token;
         at.beginLine = lines[tokenStart];

@@ -15,7 +15,7 @@ import java.util.Map;
 public class ASTCompilationUnit extends AbstractApexNode implements RootNode {
     private final String filename;
     private final List<Comment> comments = new ArrayList<>();
-    private final Map<Node, Map<String, ApexNode>> scopes = new HashMap<>();
+    private final Map<Node, Map<String, AbstractApexNameDeclaration>> scopes = new HashMap<>();
 
     public ASTCompilationUnit(String filename) {
         this.filename = filename;
@@ -34,7 +34,7 @@ public class ASTCompilationUnit extends AbstractApexNode implements RootNode {
      * Filled by the first symbol pass: for each scope node, its declarations by lower-cased name
      * (a method's name followed by "(").
      */
-    public Map<Node, Map<String, ApexNode>> getScopes() {
+    public Map<Node, Map<String, AbstractApexNameDeclaration>> getScopes() {
         return scopes;
     }
 

@@ -1,10 +1,11 @@
 /* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
 package com.ralnobex.pmd.lang.apex.ast;
 
+import com.ralnobex.pmd.lang.ast.GenericToken;
 public class ASTIfStatement extends AbstractApexNode {
-    private final Token elseToken;
+    private final GenericToken elseToken;
 
-    public ASTIfStatement(Token elseToken) {
+    public ASTIfStatement(GenericToken elseToken) {
         this.elseToken = elseToken;
     }
 
@@ -12,7 +13,7 @@ public class ASTIfStatement extends AbstractApexNode {
         return elseToken != null;
     }
 
-    public Token getElseToken() {
+    public GenericToken getElseToken() {
         return elseToken;
     }
 

@@ -1,13 +1,14 @@
 /* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
 package com.ralnobex.pmd.lang.apex.ast;
 
+import com.ralnobex.pmd.lang.ast.GenericToken;
 /**
  * A "when" branch of a switch.
  */
 public class ASTSwitchLabel extends AbstractApexNode {
-    private final Token elseToken;
+    private final GenericToken elseToken;
 
-    public ASTSwitchLabel(Token elseToken) {
+    public ASTSwitchLabel(GenericToken elseToken) {
         this.elseToken = elseToken;
     }
 
@@ -18,7 +19,7 @@ public class ASTSwitchLabel extends AbstractApexNode {
         return elseToken != null;
     }
 
-    public Token getElseToken() {
+    public GenericToken getElseToken() {
         return elseToken;
     }
 

@@ -1,14 +1,15 @@
 /* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
 package com.ralnobex.pmd.lang.apex.ast;
 
+import com.ralnobex.pmd.lang.ast.GenericToken;
 public class ASTSwitchStatement extends AbstractApexNode {
-    private final Token onToken;
+    private final GenericToken onToken;
 
-    public ASTSwitchStatement(Token onToken) {
+    public ASTSwitchStatement(GenericToken onToken) {
         this.onToken = onToken;
     }
 
-    public Token getOnToken() {
+    public GenericToken getOnToken() {
         return onToken;
     }
 

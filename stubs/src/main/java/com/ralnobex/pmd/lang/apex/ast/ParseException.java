@@ -1,14 +1,11 @@
 /* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
 package com.ralnobex.pmd.lang.apex.ast;
 
-/**
- * A syntax error: parsing stopped at currentToken.next.
- */
-public class ParseException extends RuntimeException {
-    public Token currentToken = new Token();
+import com.ralnobex.pmd.lang.ast.AbstractParseException;
+import com.ralnobex.pmd.lang.ast.GenericToken;
 
-    public ParseException(String message, Token stop) {
-        super(message);
-        currentToken.next = stop;
+public class ParseException extends AbstractParseException {
+    public ParseException(String message, GenericToken next) {
+        super(message, next);
     }
 }

@@ -11,12 +11,10 @@ import com.ralnobex.pmd.lang.apex.ast.ASTMethodDeclaration;
 import com.ralnobex.pmd.lang.apex.ast.ASTMethodDeclarator;
 import com.ralnobex.pmd.lang.apex.ast.ASTName;
 import com.ralnobex.pmd.lang.apex.ast.ASTSwitchLabel;
-import com.ralnobex.pmd.lang.apex.ast.ASTVariableDeclaratorId;
-import com.ralnobex.pmd.lang.apex.ast.ApexNode;
+import com.ralnobex.pmd.lang.apex.ast.AbstractApexNameDeclaration;
 import com.ralnobex.pmd.lang.ast.Node;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -38,35 +36,35 @@ public final class ApexSymbolFacade {
         resolve(root, root.getScopes());
     }
 
-    private static void declare(Node node, Map<Node, Map<String, ApexNode>> scopes) {
+    private static void declare(Node node, Map<Node, Map<String, AbstractApexNameDeclaration>> scopes) {
         if (node instanceof ASTCompilationUnit || node instanceof ASTClassOrInterfaceDeclaration
                 || node instanceof ASTMethodDeclaration || node instanceof ASTBlock || node instanceof ASTForStatement
                 || node instanceof ASTCatchStatement || node instanceof ASTSwitchLabel) {
             scopes.put(node, new HashMap<>());
         }
-        if (node instanceof ASTVariableDeclaratorId || node instanceof ASTMethodDeclarator) {
+        if (node instanceof AbstractApexNameDeclaration) {
             boolean method = node instanceof ASTMethodDeclarator;
-            usages(node).clear();
+            ((AbstractApexNameDeclaration) node).getUsages().clear();
             // A method's name belongs to the scope around the method.
             Node scope = method ? node.jjtGetParent().jjtGetParent() : node.jjtGetParent();
             while (!scopes.containsKey(scope)) {
                 scope = scope.jjtGetParent();
             }
-            scopes.get(scope).putIfAbsent(key(node, method), (ApexNode) node);
+            scopes.get(scope).putIfAbsent(key(node, method), (AbstractApexNameDeclaration) node);
         }
         for (int i = 0; i < node.jjtGetNumChildren(); i++) {
             declare(node.jjtGetChild(i), scopes);
         }
     }
 
-    private static void resolve(Node node, Map<Node, Map<String, ApexNode>> scopes) {
+    private static void resolve(Node node, Map<Node, Map<String, AbstractApexNameDeclaration>> scopes) {
         if (node instanceof ASTName) {
             Node parent = node.jjtGetParent();
             String key = key(node, parent instanceof ASTMethodCallExpression && parent.jjtGetChild(0) == node);
             for (Node scope = parent; scope != null; scope = scope.jjtGetParent()) {
-                Map<String, ApexNode> names = scopes.get(scope);
+                Map<String, AbstractApexNameDeclaration> names = scopes.get(scope);
                 if (names != null && names.containsKey(key)) {
-                    usages(names.get(key)).add(new ApexNameOccurrence(node));
+                    names.get(key).getUsages().add(new ApexNameOccurrence(node));
                     break;
                 }
             }
@@ -74,12 +72,6 @@ public final class ApexSymbolFacade {
         for (int i = 0; i < node.jjtGetNumChildren(); i++) {
             resolve(node.jjtGetChild(i), scopes);
         }
-    }
-
-    private static List<ApexNameOccurrence> usages(Node declaration) {
-        return declaration instanceof ASTMethodDeclarator
-                ? ((ASTMethodDeclarator) declaration).getUsages()
-                : ((ASTVariableDeclaratorId) declaration).getUsages();
     }
 
     private static String key(Node node, boolean method) {

@@ -1,14 +1,11 @@
 /* Stand-in for the maker's PMD-based library, which no registry serves: written from the plug-in's calls. */
 package com.ralnobex.pmd.lang.vfm.ast;
 
-public class ParseException extends RuntimeException {
-    /**
-     * The last token read; its next is the token where parsing stopped.
-     */
-    public Token currentToken = new Token();
+import com.ralnobex.pmd.lang.ast.AbstractParseException;
+import com.ralnobex.pmd.lang.ast.GenericToken;
 
-    public ParseException(String message, Token next) {
-        super(message);
-        currentToken.next = next;
+public class ParseException extends AbstractParseException {
+    public ParseException(String message, GenericToken next) {
+        super(message, next);
     }
 }

@@ -3,8 +3,8 @@ package com.ralnobex.pmd.lang.apex.rule.design;
 
 import com.ralnobex.pmd.PropertyDescriptor;
 import com.ralnobex.pmd.lang.apex.ast.ASTIfStatement;
-import com.ralnobex.pmd.lang.apex.ast.Token;
 import com.ralnobex.pmd.lang.apex.rule.AbstractApexRule;
+import com.ralnobex.pmd.lang.ast.GenericToken;
 import com.ralnobex.pmd.lang.ast.Node;
 
 /**
@@ -39,7 +39,7 @@ public class AvoidDeeplyNestedIfStmtsRule extends AbstractApexRule {
         if (!(parent instanceof ASTIfStatement) || !((ASTIfStatement) parent).hasElse()) {
             return false;
         }
-        Token elseToken = ((ASTIfStatement) parent).getElseToken();
+        GenericToken elseToken = ((ASTIfStatement) parent).getElseToken();
         return node.getBeginLine() > elseToken.beginLine
                 || node.getBeginLine() == elseToken.beginLine && node.getBeginColumn() > elseToken.beginColumn;
     }
