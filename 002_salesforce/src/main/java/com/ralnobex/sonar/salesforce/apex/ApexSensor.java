@@ -34,7 +34,7 @@ public class ApexSensor implements Sensor {
 		for (Map.Entry<InputFile, Source> e : importer.apexSources.entrySet()) {
 			InputFile file = e.getKey();
 			Source source = e.getValue();
-			filter.addComponent(file.relativePath(), source.getNoSonarTagLines());
+			filter.addComponent(file.key(), source.getNoSonarTagLines());
             // The squid line counts are converted to Double because saveMeasure takes a Double
             // value.
             context.saveMeasure(file, CoreMetrics.NCLOC, 
