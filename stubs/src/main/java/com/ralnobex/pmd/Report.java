@@ -20,10 +20,6 @@ public class Report implements Iterable<RuleViolation> {
         errors.add(error);
     }
 
-    public List<ProcessingError> getErrors() {
-        return errors;
-    }
-
     @Override
     public Iterator<RuleViolation> iterator() {
         return violations.iterator();
@@ -36,14 +32,6 @@ public class Report implements Iterable<RuleViolation> {
         public ProcessingError(String msg, String file) {
             this.msg = msg;
             this.file = file;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public String getFile() {
-            return file;
         }
     }
 }

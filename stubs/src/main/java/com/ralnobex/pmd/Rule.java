@@ -39,8 +39,6 @@ public interface Rule {
 
     void setDeprecated(boolean deprecated);
 
-    String getRuleSetName();
-
     void setRuleSetName(String ruleSetName);
 
     String getTitle();

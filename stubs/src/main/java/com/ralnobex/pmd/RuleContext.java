@@ -30,16 +30,8 @@ public class RuleContext {
         this.sourceCodeFilename = sourceCodeFilename;
     }
 
-    public File getSourceCodeFile() {
-        return sourceCodeFile;
-    }
-
     public void setSourceCodeFile(File sourceCodeFile) {
         this.sourceCodeFile = sourceCodeFile;
-    }
-
-    public LanguageVersion getLanguageVersion() {
-        return languageVersion;
     }
 
     public void setLanguageVersion(LanguageVersion languageVersion) {

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class RuleSet {
     private final List<Rule> rules = new ArrayList<>();
-    private String fileName;
 
     public void addRule(Rule rule) {
         rules.add(rule);
@@ -14,13 +13,5 @@ public class RuleSet {
 
     public List<Rule> getRules() {
         return rules;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 }

@@ -53,7 +53,6 @@ public class RuleSetFactory {
     public RuleSet createRuleSet(RuleSetReferenceId id) throws RuleSetNotFoundException {
         Element root = read(id.getRuleSetFileName());
         RuleSet ruleSet = new RuleSet();
-        ruleSet.setFileName(id.getRuleSetFileName());
         for (Element element : children(root, "rule")) {
             Rule rule = element.hasAttribute("ref") ? reference(element) : define(element, root.getAttribute("name"));
             if (id.getRuleName() == null || id.getRuleName().equals(rule.getName())) {

@@ -16,10 +16,6 @@ public class RuleSetReference {
         this.ruleSetFileName = ruleSetFileName;
     }
 
-    public boolean isAllRules() {
-        return allRules;
-    }
-
     public void setAllRules(boolean allRules) {
         this.allRules = allRules;
     }

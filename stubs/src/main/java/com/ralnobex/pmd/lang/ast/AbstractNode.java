@@ -68,16 +68,4 @@ public abstract class AbstractNode implements Node {
     public int getEndColumn() {
         return endColumn;
     }
-
-    /**
-     * The nearest ancestor of the given type, or null.
-     */
-    public <T> T getFirstParentOfType(Class<T> type) {
-        for (Node n = parent; n != null; n = n.jjtGetParent()) {
-            if (type.isInstance(n)) {
-                return type.cast(n);
-            }
-        }
-        return null;
-    }
 }

@@ -111,11 +111,6 @@ public abstract class AbstractRule implements Rule {
     }
 
     @Override
-    public String getRuleSetName() {
-        return ruleSetName;
-    }
-
-    @Override
     public void setRuleSetName(String ruleSetName) {
         this.ruleSetName = ruleSetName;
     }
