@@ -2,19 +2,14 @@
 package com.ralnobex.pmd.lang.apex.ast;
 
 import com.ralnobex.pmd.lang.ast.GenericToken;
-public class ASTIfStatement extends AbstractApexNode {
-    private final GenericToken elseToken;
 
+public class ASTIfStatement extends AbstractApexElseNode {
     public ASTIfStatement(GenericToken elseToken) {
-        this.elseToken = elseToken;
+        super(elseToken);
     }
 
     public boolean hasElse() {
-        return elseToken != null;
-    }
-
-    public GenericToken getElseToken() {
-        return elseToken;
+        return getElseToken() != null;
     }
 
     @Override

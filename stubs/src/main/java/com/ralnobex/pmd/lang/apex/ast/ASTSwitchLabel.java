@@ -2,25 +2,20 @@
 package com.ralnobex.pmd.lang.apex.ast;
 
 import com.ralnobex.pmd.lang.ast.GenericToken;
+
 /**
  * A "when" branch of a switch.
  */
-public class ASTSwitchLabel extends AbstractApexNode {
-    private final GenericToken elseToken;
-
+public class ASTSwitchLabel extends AbstractApexElseNode {
     public ASTSwitchLabel(GenericToken elseToken) {
-        this.elseToken = elseToken;
+        super(elseToken);
     }
 
     /**
      * Whether the branch is "when else".
      */
     public boolean isDefault() {
-        return elseToken != null;
-    }
-
-    public GenericToken getElseToken() {
-        return elseToken;
+        return getElseToken() != null;
     }
 
     @Override
