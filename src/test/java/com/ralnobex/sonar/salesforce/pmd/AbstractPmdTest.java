@@ -24,15 +24,18 @@ public class AbstractPmdTest {
     public void apexIssuesOfTheActiveRules() throws Exception {
         host.activate("sf", "UnusedLocalVariable", null);
         host.activate("sf", "AvoidDuplicateLiterals", null, "maxDuplicateLiterals", "3");
+        host.activate("sf", "AvoidDeeplyNestedIfStmts", null, "problemDepth", "1");
         host.activate("sf", "NoNew", "XPathRule", "xpath", "//AllocationExpression", "message", "No new");
         host.file("A.cls", "sf", "public class A {\n    String m() {\n        Integer unused = 1;\n"
-                + "        Integer hidden = 2; // NOSONAR\n        String s = 'x' + 'x' + 'x';\n        return s + new Foo();\n    }\n}\n");
+                + "        Integer hidden = 2; // NOSONAR\n        String s = 'x' + 'x' + 'x';\n"
+                + "        if (s != null) { if (s == null) { s = null; } }\n        return s + new Foo();\n    }\n}\n");
         host.parse();
         host.get(ApexPmd.class).executePmd(host.context);
         assertEquals(Arrays.asList(
+                "sf:AvoidDeeplyNestedIfStmts m:A.cls@6:25-6:53 Deeply nested if..else statements are hard to read",
                 "sf:AvoidDuplicateLiterals m:A.cls@5:19-5:22 The string literal 'x' appears 3 times in this file;"
                         + " the first occurrence is on line 5 5:31-5:34 5:25-5:28",
-                "sf:NoNew m:A.cls@6:19-6:28 No new",
+                "sf:NoNew m:A.cls@7:19-7:28 No new",
                 "sf:UnusedLocalVariable m:A.cls@3:16-3:22 Local variable \"unused\" is declared but not used"), host.issues());
     }
 
