@@ -34,7 +34,7 @@ public class SalesforceSensorTest {
                 + "        switch on count { when else { } }\n    }\n}\n");
         analyse();
         assertEquals("[[STRUCTURED_COMMENT], [KEYWORD], [KEYWORD], [COMMENT], [CONSTANT], [KEYWORD],"
-                + " [STRING], [KEYWORD], [CONSTANT], [CONSTANT], [KEYWORD], [KEYWORD], [KEYWORD],"
+                + " [STRING], [KEYWORD], [CONSTANT], [KEYWORD], [KEYWORD], [KEYWORD], [KEYWORD],"
                 + " [KEYWORD], [KEYWORD], [KEYWORD], [KEYWORD], [KEYWORD]]",
                 types(file, 1, 0, 2, 0, 2, 7, 3, 4, 4, 20, 5, 4, 7, 19, 8, 8, 8, 17, 8, 25, 8, 35, 9, 8, 9, 25, 9, 37, 10, 8, 10, 15,
                         10, 26, 10, 31));

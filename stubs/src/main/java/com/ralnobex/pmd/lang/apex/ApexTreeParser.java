@@ -100,7 +100,7 @@ public class ApexTreeParser extends AbstractParser {
             if (t.getChannel() == ApexLexer.COMMENT_CHANNEL) {
                 Comment comment = t.getType() == ApexLexer.DOC_COMMENT ? new FormalComment() : new Comment();
                 GenericToken end = token(t);
-                comment.setCoords(end.beginLine, end.beginColumn, end.endLine, end.endColumn + 1);
+                comment.setCoords(end.beginLine, end.beginColumn, end.endLine, end.endColumn);
                 comment.setImage(t.getText());
                 root.getComments().add(comment);
                 if (t.getText().contains(options.getSuppressMarker())) {

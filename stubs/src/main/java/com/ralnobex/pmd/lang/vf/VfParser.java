@@ -100,7 +100,7 @@ public class VfParser extends AbstractParser {
                 }
                 ASTCommentTag comment = new ASTCommentTag();
                 comment.setImage(s.substring(start, pos));
-                comment.setCoords(lines[start], columns[start], lines[pos - 1], columns[pos - 1] + 1);
+                comment.setCoords(lines[start], columns[start], lines[pos - 1], columns[pos - 1]);
                 parent.jjtAddChild(comment);
                 if (comment.getImage().contains(options.getSuppressMarker())) {
                     suppressMap.put(lines[start], comment.getImage());
@@ -354,7 +354,7 @@ public class VfParser extends AbstractParser {
             int end = m.end(1) - 1;
             Comment comment = s.startsWith("/**", begin) && end > begin + 3 ? new FormalComment() : new Comment();
             comment.setImage(m.group(1));
-            comment.setCoords(lines[begin], columns[begin], lines[end], columns[end] + 1);
+            comment.setCoords(lines[begin], columns[begin], lines[end], columns[end]);
             macro.getComments().add(comment);
             pos = m.end();
         }

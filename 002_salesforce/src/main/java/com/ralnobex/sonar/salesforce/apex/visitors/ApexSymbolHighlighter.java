@@ -163,7 +163,7 @@ public class ApexSymbolHighlighter extends AbstractSFVisitor {
             } else {
                 newSymbol.newReference(
                         loc.getBeginLine()
-                        , loc.getBeginColumn()
+                        , loc.getBeginColumn() - 1
                         , loc.getEndLine()
                         , loc.getEndColumn()
                 );
@@ -271,7 +271,7 @@ public class ApexSymbolHighlighter extends AbstractSFVisitor {
 
     @Override
     public Object visit(ASTReturnStatement node, Object data) {
-        highlight(node.getBeginLine(), node.getBeginColumn(), "return".length(), TypeOfText.CONSTANT);
+        highlight(node.getBeginLine(), node.getBeginColumn(), "return".length(), TypeOfText.KEYWORD);
         return super.visit(node, data);
     }
 
@@ -319,10 +319,11 @@ public class ApexSymbolHighlighter extends AbstractSFVisitor {
     }
 
     /**
-     * Highlights the whole node from its begin position to its end position.
+     * Highlights the whole node from its begin position to its end position. The end column is the last character's, so it is
+     * raised by one to stay included after the shift.
      */
     private void highlight(AbstractNode node, TypeOfText typeOfText) {
-        highlight(node.getBeginLine(), node.getBeginColumn(), node.getEndLine(), node.getEndColumn(), typeOfText);
+        highlight(node.getBeginLine(), node.getBeginColumn(), node.getEndLine(), node.getEndColumn() + 1, typeOfText);
     }
 
     /**

@@ -258,7 +258,7 @@ public class WebSymbolHighlighter extends AbstractSensorVisitor {
     }
 
     private void highlight(AbstractNode node, TypeOfText typeOfText) {
-        highlight(node.getBeginLine(), node.getBeginColumn(), node.getEndLine(), node.getEndColumn(), typeOfText);
+        highlight(node.getBeginLine(), node.getBeginColumn(), node.getEndLine(), node.getEndColumn() + 1, typeOfText);
     }
 
     private void highlight(int beginLine, int beginColumn, int endLine, int endColumn, TypeOfText typeOfText) {
