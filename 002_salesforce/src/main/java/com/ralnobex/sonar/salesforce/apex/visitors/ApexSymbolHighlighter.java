@@ -319,8 +319,8 @@ public class ApexSymbolHighlighter extends AbstractSFVisitor {
     }
 
     /**
-     * Highlights the whole node from its begin position to its end position. The end column is the last character's, so it is
-     * raised by one to stay included after the shift.
+     * Highlights the whole node from its begin position to its end position. The end column is
+     * the last character's, so it is raised by one to stay included after the shift.
      */
     private void highlight(AbstractNode node, TypeOfText typeOfText) {
         highlight(node.getBeginLine(), node.getBeginColumn(), node.getEndLine(), node.getEndColumn() + 1, typeOfText);
