@@ -4,7 +4,7 @@ package com.ralnobex.pmd.lang.apex.ast;
 import com.ralnobex.pmd.lang.ast.AbstractNode;
 
 /**
- * A comment, image its text; unlike other nodes, its end column is one past its last character.
+ * A comment, image its text.
  */
 public class Comment extends AbstractNode {
 }

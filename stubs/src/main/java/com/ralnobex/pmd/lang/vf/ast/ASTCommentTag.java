@@ -2,7 +2,7 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 /**
- * An HTML comment; unlike other nodes, its end column is one past its last character.
+ * An HTML comment.
  */
 public class ASTCommentTag extends AbstractVfNode {
     @Override

@@ -4,7 +4,7 @@ package com.ralnobex.pmd.lang.vfm.ast;
 import com.ralnobex.pmd.lang.ast.AbstractNode;
 
 /**
- * A comment inside an expression; unlike other nodes, its end column is one past its last character.
+ * A comment inside an expression.
  */
 public class Comment extends AbstractNode {
 }
