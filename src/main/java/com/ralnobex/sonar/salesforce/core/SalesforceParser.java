@@ -60,7 +60,7 @@ public class SalesforceParser implements Sensor {
     /**
      * Holds only files that parsed; a file that failed has an issue instead of an entry here.
      */
-    public final Map<InputFile, ASTCompilationUnit> complicationUnits = new HashMap<>();
+    public final Map<InputFile, ASTCompilationUnit> compilationUnits = new HashMap<>();
     public final Map<InputFile, ASTDocument> vfPages = new HashMap<>();
     /**
      * Filled only for files that parsed, since it is stored after parse returns.
@@ -109,9 +109,9 @@ public class SalesforceParser implements Sensor {
             RuleContext ruleContext = new RuleContext();
             // Pass 1 finishes for both Apex and VF before pass 2 starts for either. One
             // RuleContext is shared across all four calls, so keep this order.
-            prepare1(ruleContext, this.complicationUnits.values(), LanguageVersion.APEX);
+            prepare1(ruleContext, this.compilationUnits.values(), LanguageVersion.APEX);
             prepare1(ruleContext, this.vfPages.values(), LanguageVersion.VF);
-            prepare2(ruleContext, this.complicationUnits.values(), LanguageVersion.APEX);
+            prepare2(ruleContext, this.compilationUnits.values(), LanguageVersion.APEX);
             prepare2(ruleContext, this.vfPages.values(), LanguageVersion.VF);
             profiler.stopInfo();
         }
@@ -142,7 +142,7 @@ public class SalesforceParser implements Sensor {
 
             ASTCompilationUnit cu = parseSourceCode(context, SalesforceLanguages.APEX, apexParser, reader, file);
             if (cu != null) {
-                this.complicationUnits.put(file, cu);
+                this.compilationUnits.put(file, cu);
                 // Progress advances only for parsed files, so the count can end below the total.
                 this.progress.next(cu);
             }

@@ -47,7 +47,7 @@ public class SalesforceSensor implements Sensor {
             return;
         }
         ApexSymbolHighlighter apexHighlighter = new ApexSymbolHighlighter();
-        for (Map.Entry<InputFile, ASTCompilationUnit> e : parser.complicationUnits.entrySet()) {
+        for (Map.Entry<InputFile, ASTCompilationUnit> e : parser.compilationUnits.entrySet()) {
             apexHighlighter.reset(context, e.getKey());
             e.getValue().jjtAccept(apexHighlighter, null);
             apexHighlighter.finish(context, e.getKey());

@@ -14,7 +14,6 @@ import com.ralnobex.pmd.RuleViolation;
 import com.ralnobex.pmd.lang.Language;
 import com.ralnobex.pmd.lang.LanguageVersion;
 import com.ralnobex.pmd.lang.apex.rule.AbstractApexRule;
-import com.ralnobex.pmd.lang.ast.Node;
 import com.ralnobex.pmd.lang.ast.RootNode;
 import com.ralnobex.pmd.lang.rule.XPathRule;
 import com.ralnobex.sonar.salesforce.core.LoggingVisitorProgress;
@@ -98,8 +97,8 @@ public abstract class AbstractPmd {
      * Stops before starting rule sets when there are no files, or no rule survives the filtering
      * in createRulesets.
      */
-    private void executeRules(SensorContext sensorContext, Map<InputFile, ? extends RootNode> complicationUnits, String repositoryKey) {
-        if (complicationUnits.isEmpty()) {
+    private void executeRules(SensorContext sensorContext, Map<InputFile, ? extends RootNode> compilationUnits, String repositoryKey) {
+        if (compilationUnits.isEmpty()) {
             return;
         }
 
@@ -112,7 +111,7 @@ public abstract class AbstractPmd {
 
         rulesets.start(ruleContext);
 
-        process(sensorContext, complicationUnits, rulesets, resultActiveRules);
+        process(sensorContext, compilationUnits, rulesets, resultActiveRules);
 
         rulesets.end(ruleContext);
     }
@@ -240,7 +239,7 @@ public abstract class AbstractPmd {
 
         Map<String, InputFile> inputFiles = new HashMap<>();
 
-        progress.init("  processing ", (Collection) compilationUnits.values());
+        progress.init("  processing ", compilationUnits.values());
 
         for (Map.Entry<InputFile, ? extends RootNode> e : compilationUnits.entrySet()) {
             ruleContext.setReport(report);
@@ -254,7 +253,7 @@ public abstract class AbstractPmd {
             // A failure in one file is logged with its cause, where there is one, and recorded as
             // a processing error; the remaining files are still analysed.
             try {
-                ruleSets.apply(Arrays.asList((Node) e.getValue()), ruleContext, getLanguage());
+                ruleSets.apply(Arrays.asList(e.getValue()), ruleContext, getLanguage());
             } catch (Exception re) {
                 Throwable e1 = re.getCause();
                 if (e1 == null) {

@@ -52,7 +52,7 @@ public class ApexPmd extends AbstractPmd {
     }
 
     @Override
-    protected Map<InputFile, ? extends RootNode> getFiles() { return parser.complicationUnits; }
+    protected Map<InputFile, ? extends RootNode> getFiles() { return parser.compilationUnits; }
 
     @Override
     public String toString() {

@@ -48,7 +48,7 @@ public class SalesforceImporterTest {
         host.get(SalesforceParser.class).execute(host.context);
         assertFalse(host.get(ApexSensor.class).shouldExecuteOnProject(null));
         host.get(SalesforceSensor.class).execute(host.context);
-        assertTrue(host.get(SalesforceParser.class).complicationUnits.isEmpty());
+        assertTrue(host.get(SalesforceParser.class).compilationUnits.isEmpty());
         assertTrue(host.context.measures(page.key()).isEmpty());
     }
 }

@@ -49,7 +49,7 @@ public class SalesforceParserTest {
     public void theSymbolPassesFillTheUsages() throws Exception {
         InputFile file = host.file("Sym.cls", "sf", "public class Sym {\n    void add(Integer n) {\n        add(n + n);\n    }\n}\n");
         host.parse();
-        Node root = host.get(SalesforceParser.class).complicationUnits.get(file);
+        Node root = host.get(SalesforceParser.class).compilationUnits.get(file);
         assertEquals("[3:13, 3:17]", usages(find(root, ASTVariableDeclaratorId.class).getUsages()));
     }
 
